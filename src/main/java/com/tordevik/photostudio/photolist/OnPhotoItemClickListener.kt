@@ -1,0 +1,8 @@
+package com.tordevik.photostudio.photolist
+
+/**
+ * Receives the adapter position of a tapped grid cell.
+ */
+interface OnPhotoItemClickListener {
+    fun setOnItemClickListener(position: Int)
+}
