@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.tordevik.photostudio.R;
 import com.tordevik.photostudio.utils.Utils;
+import com.vorlonsoft.android.rate.AppRate;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -105,6 +106,8 @@ public class MainActivityTest {
 
     @Test
     public void rateDialogShowsFromTheThirdLaunch() {
+        // AppRate is a static singleton that outlives each test's app: launches in earlier tests count.
+        AppRate.with(RuntimeEnvironment.getApplication()).clearSettingsParam();
         for (int launch = 1; launch <= 2; launch++) {
             Robolectric.buildActivity(MainActivity.class).setup();
             assertNull(ShadowDialog.getLatestDialog());
