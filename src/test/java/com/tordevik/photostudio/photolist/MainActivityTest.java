@@ -20,6 +20,7 @@ import com.tordevik.photostudio.R;
 import com.tordevik.photostudio.utils.Utils;
 import com.vorlonsoft.android.rate.AppRate;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -32,6 +33,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** What the grid shows: the placeholder images and the one framework image Utils keeps. */
+    public static final ArrayList<String> IMAGES =
+            new ArrayList<>(Arrays.asList("blue.png", "green.png", "progress_font.png", "red.png"));
 
     /** Runs the main looper until the condition holds, as Glide and tasks finish on other threads. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
@@ -61,8 +66,7 @@ public class MainActivityTest {
         assertEquals("Photo Studio", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         // The host's framework adds its own images to the folder; Utils leaves out all but one.
-        assertEquals(Arrays.asList("blue.png", "green.png", "progress_font.png", "red.png"),
-                new Utils().getAllAssetsImages(activity.getAssets(), "images"));
+        assertEquals(IMAGES, new Utils().getAllAssetsImages(activity.getAssets(), "images"));
         assertEquals(4, grid.getAdapter().getItemCount());
         idleUntil(() -> grid.getChildCount() == 4);
         for (int i = 0; i < 4; i++) {

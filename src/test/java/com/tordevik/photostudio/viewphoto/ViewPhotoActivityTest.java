@@ -1,8 +1,8 @@
 package com.tordevik.photostudio.viewphoto;
 
+import static com.tordevik.photostudio.photolist.MainActivityTest.IMAGES;
 import static com.tordevik.photostudio.photolist.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +23,6 @@ import com.tordevik.photostudio.BaseActivity;
 import com.tordevik.photostudio.R;
 import com.tordevik.photostudio.photolist.MainActivity;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import org.junit.Test;
@@ -38,9 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewPhotoActivityTest {
-
-    private static final ArrayList<String> IMAGES =
-            new ArrayList<>(Arrays.asList("blue.png", "green.png", "progress_font.png", "red.png"));
 
     /** Launches the app, taps a grid cell and starts the viewer from the intent that it sends. */
     private static ActivityController<ViewPhotoActivity> openFromGrid(int cell) throws InterruptedException {
