@@ -24,10 +24,11 @@ class SetWallpaperTask(private val context: ViewPhotoActivity, private val image
         return utils.generateBitmapFromImage(context, image)
     }
 
-    override fun onPostExecute(result: Bitmap) {
+    override fun onPostExecute(result: Bitmap?) {
         val activity = activityReference.get()
-        // Skips the wallpaper change when the activity is already gone or closing.
-        if (activity == null || activity.isFinishing) return
+        // Skips the wallpaper change when the activity is already gone or closing, or the image
+        // could not be decoded.
+        if (activity == null || activity.isFinishing || result == null) return
 
         val wallpaperManager = WallpaperManager.getInstance(context)
         wallpaperManager.setBitmap(result)

@@ -27,7 +27,7 @@ class ShareImageTask(private val context: ViewPhotoActivity, private val image: 
 
     override fun doInBackground(vararg params: String?): Uri? {
         val utils = Utils()
-        val bitmap = utils.generateBitmapFromImage(context, image)
+        val bitmap = utils.generateBitmapFromImage(context, image) ?: return null
         var imgUri: Uri? = null
 
         try {
@@ -37,9 +37,8 @@ class ShareImageTask(private val context: ViewPhotoActivity, private val image: 
                     "share_image_" + System.currentTimeMillis() + ".png"
                 )
             val out = FileOutputStream(file)
-            // PNG is lossless, so the quality value is ignored. If decoding failed, the empty file
-            // is still shared.
-            bitmap?.compress(Bitmap.CompressFormat.PNG, 90, out)
+            // PNG is lossless, so the quality value is ignored.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
             out.close()
             // The authority must match the app's declared FileProvider, and the file must lie
             // within its configured paths.
@@ -53,9 +52,10 @@ class ShareImageTask(private val context: ViewPhotoActivity, private val image: 
         return imgUri
     }
 
-    override fun onPostExecute(result: Uri) {
+    override fun onPostExecute(result: Uri?) {
         val activity = activityReference.get()
-        if (activity == null || activity.isFinishing) return
+        // Shares nothing when the image could not be decoded or its file could not be written.
+        if (activity == null || activity.isFinishing || result == null) return
 
         val i = Intent()
         i.action = Intent.ACTION_SEND

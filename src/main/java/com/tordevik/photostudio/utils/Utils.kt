@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 
 import java.io.IOException
 import java.util.ArrayList
+import java.util.concurrent.ExecutionException
 
 class Utils {
 
@@ -53,6 +54,8 @@ class Utils {
             // Blocks until Glide finishes decoding, so call this only off the main thread.
             bitmap = futureTarget.get()
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: ExecutionException) {
             e.printStackTrace()
         }
         return bitmap

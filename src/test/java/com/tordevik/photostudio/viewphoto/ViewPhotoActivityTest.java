@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,7 +23,10 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.tordevik.photostudio.BaseActivity;
 import com.tordevik.photostudio.R;
 import com.tordevik.photostudio.photolist.MainActivity;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import org.junit.Test;
@@ -56,14 +60,20 @@ public class ViewPhotoActivityTest {
         return page.getArguments().getString("image");
     }
 
-    /** Chooses a viewer menu item and runs the task that it starts to its end. */
+    /** Chooses a viewer menu item and runs the task that it starts to its end, which must not throw. */
     private static void choose(ViewPhotoActivity viewer, int item) throws InterruptedException {
-        ExecutorService background = Executors.newSingleThreadExecutor();
+        Throwable[] failure = {null};
+        ExecutorService background = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+            return thread;
+        });
         ShadowPausedAsyncTask.overrideExecutor(background);
         shadowOf(viewer).clickMenuItem(item);
         background.shutdown();
         idleUntil(background::isTerminated);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failure[0]);
     }
 
     @Test
@@ -172,5 +182,21 @@ public class ViewPhotoActivityTest {
         assertEquals(48, wallpaper.getWidth());
         assertEquals(64, wallpaper.getHeight());
         assertEquals("Image set to Wallpaper.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageThatFailsToLoadOrSaveStartsNothing() throws Exception {
+        Intent missing = new Intent().putStringArrayListExtra("images", new ArrayList<>(Arrays.asList("missing.png")));
+        ViewPhotoActivity viewer = Robolectric.buildActivity(ViewPhotoActivity.class, missing).setup().get();
+        choose(viewer, R.id.menu_item_set_as_wallpaper);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        choose(viewer, R.id.menu_item_share_image);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+
+        viewer = openFromGrid(0).get();
+        File pictures = viewer.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        choose(viewer, R.id.menu_item_share_image);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }
