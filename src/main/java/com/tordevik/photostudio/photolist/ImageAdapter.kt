@@ -23,7 +23,7 @@ class ImageAdapter(private val context: Context, private var clickListener: OnPh
         Glide.with(context).load(Uri.parse("file:///android_asset/images/" + images[position])).into(holder.imageView)
         holder.itemView.setOnClickListener {
             // Passes the bound position, which indexes the same images list the caller built.
-            clickListener.setOnItemClickListener(position)
+            clickListener.onPhotoItemClick(position)
         }
     }
 

@@ -123,7 +123,7 @@ class MainActivity : BaseActivity(), OnPhotoItemClickListener {
         }
     }
 
-    override fun setOnItemClickListener(position: Int) {
+    override fun onPhotoItemClick(position: Int) {
         val itemClick = Intent(this, ViewPhotoActivity::class.java)
         // The "position" and "images" keys must match those ViewPhotoActivity reads.
         itemClick.putExtra("position", position)

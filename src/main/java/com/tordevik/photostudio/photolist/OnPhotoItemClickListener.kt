@@ -4,5 +4,5 @@ package com.tordevik.photostudio.photolist
  * Receives the adapter position of a tapped grid cell.
  */
 interface OnPhotoItemClickListener {
-    fun setOnItemClickListener(position: Int)
+    fun onPhotoItemClick(position: Int)
 }
