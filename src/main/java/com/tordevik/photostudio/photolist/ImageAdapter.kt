@@ -37,7 +37,7 @@ class ImageAdapter(private val context: Context, private var clickListener: OnPh
 
         init {
 
-            imageView = itemView.findViewById<View>(R.id.imageView) as ImageView
+            imageView = itemView.findViewById(R.id.imageView)
 
         }
     }

@@ -34,8 +34,8 @@ class ImageSlideFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.fragment_image_slider, container, false) as ViewGroup
-        imageView = rootView.findViewById<View>(R.id.imgScaleImage) as ImageView
+        val rootView = inflater.inflate(R.layout.fragment_image_slider, container, false)
+        imageView = rootView.findViewById(R.id.imgScaleImage)
 
         // Glide.with(this) ties the load to this fragment's lifecycle. ALL caches both the
         // original and the decoded result on disk.
