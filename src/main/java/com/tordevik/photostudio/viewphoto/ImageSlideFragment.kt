@@ -25,7 +25,6 @@ class ImageSlideFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val arguments = this.arguments
         // Arguments must be set before the fragment is created, or this throws.
         image = arguments!!.getString("image", "")
     }
@@ -39,10 +38,10 @@ class ImageSlideFragment : Fragment() {
 
         // Glide.with(this) ties the load to this fragment's lifecycle. ALL caches both the
         // original and the decoded result on disk.
-        val requestManager = Glide.with(this)
+        Glide.with(this)
             .load(Uri.parse("file:///android_asset/images/$image"))
             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
-        requestManager.into(imageView!!)
+            .into(imageView!!)
 
         return rootView
     }

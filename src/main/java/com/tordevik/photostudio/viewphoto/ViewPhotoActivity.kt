@@ -83,8 +83,7 @@ class ViewPhotoActivity : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflaterMenu = menuInflater
-        inflaterMenu.inflate(R.menu.menu_view_photo, menu)
+        menuInflater.inflate(R.menu.menu_view_photo, menu)
 
         return true
     }
